@@ -1036,11 +1036,12 @@ public class Sprite {
 	}
 	
 	/**
-	 * A non-empty Name means a sheet or the downloaded bitmap is already in place. httpLoaded
-	 * makes sure only one download thread is started.
+	 * A non-empty Name means a sheet or the downloaded bitmap is already in place, and a sprite
+	 * that was given no URL has nothing to download. httpLoaded makes sure only one download
+	 * thread is started.
 	 */
 	private void DoLoadURL() {
-		if (Name.length() > 0) return;
+		if ((Name.length() > 0) || (httpURL == null)) return;
 
 		if (!httpLoaded) {
 			Url2Bitmap bitmap = new Url2Bitmap(httpURL, httpWidth, httpHeight, httpRound);
@@ -1526,7 +1527,7 @@ public class Sprite {
 				int sx = (int)info.ScrollX;
 				int sy = (int)info.ScrollY;
 
-				if (sprite.scroll) {
+				if (!sprite.scroll) {
 					sx = 0;
 					sy = 0;
 				}
@@ -1537,10 +1538,10 @@ public class Sprite {
 				cy2 = (int)(sprite.y2 - sy + sprite.ry);
 
 				// Nothing is drawn when the box lies wholly outside the clip rectangle.
-				if ((sprite.x2 < sprite.cx1) ||
-						(sprite.y2 < sprite.cy1) ||
-						(sprite.x1 > sprite.cx2) ||
-						(sprite.y1 > sprite.cy2)) return;
+				if ((cx2 < sprite.cx1) ||
+						(cy2 < sprite.cy1) ||
+						(cx1 > sprite.cx2) ||
+						(cy1 > sprite.cy2)) return;
 
 				if (sprite.show) {
 					// The trims are how far the box sticks out past each side of the clip
