@@ -390,7 +390,7 @@ public class ButtonObject
 			temp.type = 35;
 			temp.framerate = value;
 			temp.delay = System.currentTimeMillis() + delay;
-			temp.timer = duration;
+			temp.timer = (duration==0) ? 0 : System.currentTimeMillis() + delay + duration;
 			
 			ActList.add(temp);
 			temp = null;

@@ -37,7 +37,8 @@ public class Font {
 
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		int xsize = ( AreaX > 0 ) ? AreaX : (int)Math.ceil( paint.measureText( text ) );
-		int ysize = ( AreaY > 0 ) ? AreaY : (int)Math.ceil( metrics.descent - metrics.ascent );
+		// A line is at least as tall as the text size.
+		int ysize = ( AreaY > 0 ) ? AreaY : (int)Math.ceil( Math.max( size, metrics.descent - metrics.ascent ) );
 		if( xsize <= 0 || ysize <= 0 ) return;
 
 		int px = (int)( button.x1 + x );

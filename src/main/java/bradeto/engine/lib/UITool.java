@@ -483,6 +483,9 @@ public class UITool {
 				// i-- keeps the element shifted into slot i from being skipped.
 				UIList.remove(i); 
 				i--;
+				// Once an exit effect has ended, the group now last takes the touches again.
+				CurrentLayer	=	( UIList.size() > 0 ) ? (int) UIList.get(UIList.size()-1).layer : 0;
+				CurrentGroup	=	( UIList.size() > 0 ) ? UIList.get(UIList.size()-1).group : 0;
  			} else  {
 				DrawObject( i, gl, mGame, mFont );
  			}
