@@ -87,8 +87,10 @@ public class SpriteTest {
 	@Test
 	public void oversizedImageGetsOneTexturePerFrame() {
 		Sprite wide = new Sprite();
+		wide.SetAntialiasing(rec.gl, false);
 		wide.LoadSprite(rec.gl, context, "sprite/wide.spr");
 		assertEquals(2, wide.TexList.size());
+		assertEquals((float)GL10.GL_NEAREST, rec.named("glTexParameterf").get(4).args[2]);
 		assertEquals(520, wide.TexList.get(1).imgWidth);
 		assertEquals(0, wide.Tex.imgWidth);
 		wide.PutAni(info, 10, 10, 0, 1);
