@@ -1130,6 +1130,15 @@ public class ButtonObject
 							else
 							{
 								ActList.remove(i--);
+								CurrentPath = null;
+								for (int k=i+1;k<ActList.size();k++)
+								{
+									if (ActList.get(k).type == 23)
+									{
+										CurrentPath = ActList.get(k);
+										break;
+									}
+								}
 								continue;
 							}
 						}
@@ -1479,12 +1488,11 @@ public class ButtonObject
 			{
 				if (scroll)
 				{                
-					// return, not continue: later text slots are not drawn and ParseComponent is
-					// skipped for this frame.
-					if (x2 - info.ScrollX < 0) return;			
-					if (y2 - info.ScrollY < 0) return;
-					if (x1 - info.ScrollX >= info.ScreenX) return;
-					if (y1 - info.ScrollY >= info.ScreenY) return;
+					// break: later text slots are not drawn either, and ParseComponent still runs.
+					if (x2 - info.ScrollX < 0) break;			
+					if (y2 - info.ScrollY < 0) break;
+					if (x1 - info.ScrollX >= info.ScreenX) break;
+					if (y1 - info.ScrollY >= info.ScreenY) break;
 					
 	                if (Text[i].sprite==null)
 	                {
@@ -1504,10 +1512,10 @@ public class ButtonObject
 				}
 				else
 				{	
-					if (x2 < 0) return;
-					if (y2 < 0) return;
-					if (x1 >= info.ScreenX) return;
-					if (y1 >= info.ScreenY) return;
+					if (x2 < 0) break;
+					if (y2 < 0) break;
+					if (x1 >= info.ScreenX) break;
+					if (y1 >= info.ScreenY) break;
 					
 	                if (Text[i].sprite==null)
 	                {
@@ -1548,8 +1556,8 @@ public class ButtonObject
 		}
 
 		// Actions advance once per draw and after drawing, so their changes show on the next
-		// frame. Any early return above (clip rejection, off-screen text) skips this call, and the
-		// queue then does not advance for that frame.
+		// frame. An early return above (clip rejection) skips this call, and the queue then does
+		// not advance for that frame.
 		ParseComponent();
 	}
 	

@@ -137,12 +137,12 @@ public class Sprite {
 		Antialiasing = flag;
 		
 		if (Tex != null) {
-			Tex.Antialiasing = false;
+			Tex.Antialiasing = flag;
 		}
 
 		if (TexList != null) {
 			for(int i = 0; i < TexList.size(); i++) {
-				TexList.get(i).Antialiasing = false;
+				TexList.get(i).Antialiasing = flag;
 			}
 		}
 	}
@@ -174,6 +174,7 @@ public class Sprite {
 			gl = gc;
 			
 			if ((Name.equals(sprite_name)) && (ResNum == resource)) return false;
+			Release();
 
 			Name = sprite_name;
 			ResNum = resource;
@@ -366,6 +367,7 @@ public class Sprite {
 		
 		try {
 			gl = gc;
+			Release();
 	
 			Name = sprite_name;
 			ResNum = -1;
@@ -537,6 +539,7 @@ public class Sprite {
 	       try {
 	          istr = assetManager.open(strName);
 	          bitmap = BitmapFactory.decodeStream(istr);
+	          istr.close();
 	       } catch (IOException e) {
 	       return null;
 	       }
@@ -557,10 +560,10 @@ public class Sprite {
 
 			String folder = "";
 
-			// Only the first path segment is kept, so "sprites/hero.spr" gives "sprites/" and
-			// "a/b/c.spr" gives "a/". The image name from the header is resolved against it.
+			// The sprite file's folder, so "sprites/hero.spr" gives "sprites/" and "a/b/c.spr" gives
+			// "a/b/". The image name from the header is resolved against it.
 			if (sprite_name.indexOf("/") >= 0) {
-				folder = String.copyValueOf(sprite_name.toCharArray(), 0, sprite_name.indexOf("/")) + "/";
+				folder = String.copyValueOf(sprite_name.toCharArray(), 0, sprite_name.lastIndexOf("/")) + "/";
 			}
 
 			// Checked before Release, so asking for the loaded name again keeps the current
@@ -611,7 +614,7 @@ public class Sprite {
 				Bitmap bitmap = getBitmapFromAsset(context, folder + fname);
 
 				// Images larger than 1024 pixels are split into one texture per frame
-				if ((bitmap.getWidth() > 1024) || (bitmap.getHeight() > 1024)) pooling = true;
+				if ((bitmap != null) && ((bitmap.getWidth() > 1024) || (bitmap.getHeight() > 1024))) pooling = true;
 
 				for (int i = 0; i < Total; i++) {
 					X1[i] = ParseUtil.GetInteger(data, idx);
@@ -798,6 +801,7 @@ public class Sprite {
 			gl = gc;
 	
 			if (Name.equals(sprite_name)) return false;
+			Release();
 
 			Name = sprite_name;
 		
@@ -972,6 +976,7 @@ public class Sprite {
 	 */
 	public void LoadBitmap(GL10 gc, Context context, int num) {
 		gl = gc;
+		Release();
 		ResNum = -1;
 		Tex.Antialiasing = Antialiasing;
 		Tex.TextureConfig = myConfig;
@@ -1084,6 +1089,7 @@ public class Sprite {
 	 */
 	public void LoadBitmap(GL10 gc, Context context, Bitmap bitmap) {
 		gl = gc;
+		Release();
 		ResNum = -1;
 		Tex.Antialiasing = Antialiasing;
 		Tex.TextureConfig = myConfig;
@@ -1129,6 +1135,7 @@ public class Sprite {
 	 */
 	public void LoadBitmap(GL10 gc, Context context, String png_file) {
 		gl = gc;
+		Release();
 		ResNum = -1;
 		Tex.Antialiasing = Antialiasing;
 		Tex.TextureConfig = myConfig;
@@ -2120,7 +2127,7 @@ public class Sprite {
 		for (int i = 0; i < len; i++) {
 			int num = (int)str.charAt(i) - (int)'0';
 			int frame = PutAniRealClip(info, px, py, motion, num, 1.0f, 1.0f, 0.0f, 1.0f, 0, fade, 0, 0, 0, 0);
-			px += Xsize[frame];
+			if (frame >= 0) px += Xsize[frame];
 		}
 		
 		return px;
@@ -2213,7 +2220,7 @@ public class Sprite {
 
 					int frame = PutAni(info, (int)butt.x, (int)butt.y, motion, (int)butt.frame, 1.0f, 1.0f, 0.0f, button.trans, 0, fade, button.scroll);
 
-					px += Xsize[frame];
+					if (frame >= 0) px += Xsize[frame];
 				}
 				
 				return px;
@@ -2231,7 +2238,7 @@ public class Sprite {
 
 					int frame = PutAniRealClip(info, (int)butt.x, (int)butt.y, motion, (int)butt.frame, 1.0f, 1.0f, 0.0f, button.trans, 0, fade, Math.max(0, cx1 - butt.x1), Math.max(0, cy1 - butt.y1), Math.max(0, butt.x2 - cx2), Math.max(0, butt.y2 - cy2));
 
-					px += Xsize[frame];
+					if (frame >= 0) px += Xsize[frame];
 				}
 				
 				return px;

@@ -103,9 +103,9 @@ public class Tile {
 		sp_x *= TileX;
 		sp_y *= TileY;
 		
-		if( sp_x >= g.ScreenX )
+		if( sp_x >= Tex.imgWidth )
 			return;
-		if( sp_y >= g.ScreenY )
+		if( sp_y >= Tex.imgHeight )
 			return;
 	
 		Tex.DrawTexture( gl, sx, sy, sp_x, sp_y, TileX, TileY, 0, 0, 0.0f, 1.0f, 1.0f );

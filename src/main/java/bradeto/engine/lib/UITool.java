@@ -77,7 +77,7 @@ public class UITool {
 			// Sprite names are relative to the UI file's folder: "ui/main.ui" gives the prefix
 			// "ui/".
 			if( UIFile.indexOf("/") >= 0 )
-				dir = String.copyValueOf( UIFile.toCharArray(), 0, UIFile.indexOf("/") ) + "/";
+				dir = String.copyValueOf( UIFile.toCharArray(), 0, UIFile.lastIndexOf("/") ) + "/";
 		
 			InputStream mInputStream = UIContext.getAssets().open(UIFile);
 			data = new byte[mInputStream.available()];
@@ -399,6 +399,7 @@ public class UITool {
 		UIList.clear();
 		CurrentGroup	=	0;
 		CurrentLayer	=	0;
+		if( FadeTarget != null ) mGame.Fade = 1.0f;
 		FadeTarget		=	null;
 		return;
 	}	

@@ -295,6 +295,17 @@ public class ButtonObjectTest {
 		draw(obj, 1);
 		assertEquals(5, obj.y, 0.01f);
 		assertTrue(obj.Component.isAct(23));
+
+		// a waypoint that doesn't loop is dropped on arrival and hands over to the next
+		ButtonObject once = button(0, 0, 0, 4);
+		once.Component.MoveToPath(info, 10, 0, 5, 0, false);
+		once.Component.MoveToPath(info, 10, 10, 10, 0, false);
+		draw(once, 2);
+		assertEquals(10, once.y, 0.01f);
+		assertFalse(once.Component.isAct(23));
+		once.Component.MoveToPath(info, 0, 10, 10, 0, false);
+		draw(once, 1);
+		assertEquals(0, once.x, 0.01f);
 	}
 
 	@Test
@@ -349,5 +360,11 @@ public class ButtonObjectTest {
 		assertEquals(84, quads.get(3)[0], 0.01f);
 		assertEquals(72, quads.get(4)[0], 0.01f);
 		assertEquals(3, rec.named("glDeleteTextures").size());
+
+		// off the screen the text is skipped, but queued moves still run
+		push.x = 400;
+		push.Component.MoveLinear(info, 200, 20, 100, 0);
+		draw(push, 2);
+		assertEquals(200, push.x, 0.01f);
 	}
 }

@@ -107,6 +107,12 @@ public class SpriteTest {
 		obj.SetObject(none, 0, 0, 50, 50, 0, 0);
 		none.PutAni(info, obj);
 		assertEquals(-1, none.PutAni(info, 50, 50, 0, 0));
+
+		// the image named in the sprite file is missing: the frames load and nothing draws
+		Sprite blank = new Sprite();
+		assertTrue(blank.LoadSprite(rec.gl, context, "sprite/noimage.spr"));
+		assertEquals(1, blank.Total);
+		assertEquals(0, blank.Tex.imgWidth);
 		assertTrue(rec.quads().isEmpty());
 	}
 
@@ -361,6 +367,9 @@ public class SpriteTest {
 		assertEquals(42, num.PutValueCenter(button, info, 30, 0, 0, 42, 12, true));
 		assertEquals(6, num.PutValueRight(button, info, 30, 0, 0, 42, 12, true));
 		assertEquals(24, num.PutValue(button, info, 0, 0, 0, 42, 12, true));
+		// the minus sign has no digit frame and takes no room
+		assertEquals(26, num.PutValue(info, 10, 5, 0, -5, true));
+		assertEquals(2 + 32, num.PutValue(button, info, 2, 0, 0, -42, true));
 		button.show = false;
 		int drawn = rec.quads().size();
 		num.PutValue(button, info, 0, 0, 0, 42, true);

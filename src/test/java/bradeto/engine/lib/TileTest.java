@@ -45,6 +45,12 @@ public class TileTest {
 		assertEquals(0.5f, coords(1)[0], 0.001f);
 		// row 4 draws tiles 3 and 4 from the atlas' second row
 		assertEquals(0.5f, coords(4 * 11)[1], 0.001f);
+
+		// a tile lower in the atlas than the screen is high still draws
+		rec.calls.clear();
+		info.ScreenY = 30;
+		map.PutTile(info, 0, 0, 3);
+		assertEquals(1, rec.quads().size());
 	}
 
 	@Test

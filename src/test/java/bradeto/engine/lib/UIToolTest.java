@@ -56,6 +56,12 @@ public class UIToolTest {
 		assertEquals(101, ui.TouchedButton.click);
 		ui.Touch(info, 300, 230, true);
 		assertNull(ui.TouchedButton);
+
+		// a UI file two folders down finds its sprites, and their image, beside it
+		UITool pause = new UITool();
+		pause.LoadUI(rec.gl, context, "ui/dialog/pause.ui");
+		pause.AddGroup(0, 0);
+		assertEquals(256, pause.UISprite[0].Tex.imgWidth);
 	}
 
 	@Test
@@ -82,6 +88,12 @@ public class UIToolTest {
 		assertEquals(1.0f, info.Fade, 0);
 		tap(30, 30);
 		assertEquals(101, ui.TouchedButton.click);
+
+		// everything deleted while a dialog pass is under way: the fade goes back to 1
+		ui.AddDialogGroup(1, 1, 0.5f);
+		ui.DrawObject(0, rec.gl, info, font);
+		ui.DeleteAll(info);
+		assertEquals(1.0f, info.Fade, 0);
 	}
 
 	@Test
