@@ -1253,8 +1253,8 @@ public class ButtonObject
 						pattern.PutAniRealClip(info,px,py,motion,(int)frame,scalex,scaley,angle,trans,effect,fade,fadevalue,
 												Math.max(0,       (            target.mx1 - x1)), 
 											    Math.max((int)size, (            target.my1 - y1)), 
-												Math.max(0,       (int)           ( x2 - target.mx2)), 
-												Math.max(0,       (int)           ( y2 - target.my2)) );
+												Math.max(0,       (            x2 - target.mx2)), 
+												Math.max(0,       (            y2 - target.my2)) );
 					}
 				}
 				else
@@ -1289,8 +1289,8 @@ public class ButtonObject
 						pattern.PutAniRealClip(info,px,py,motion,(int)frame,scalex,scaley,angle,trans,effect,fade,fadevalue,
 												Math.max(0,       (            target.mx1 - x1)), 
 												Math.max(0,       (            target.my1 - y1)), 
-												Math.max(0,       (int)           ( x2 - target.mx2)), 
-												Math.max((int)size, (int)           ( y2 - target.my2)));
+												Math.max(0,       (            x2 - target.mx2)), 
+												Math.max((int)size, (          y2 - target.my2)));
 					}
 				}
 				else
@@ -1416,8 +1416,8 @@ public class ButtonObject
 					pattern.PutAniRealClip(info,(int)(x+rx), (int)(y+ry), motion, (int)frame,scalex,scaley,angle,trans,effect,fade,fadevalue,
 											Math.max(0,          target.mx1 - x1), 
 											Math.max(0,          target.my1 - y1), 
-                                            Math.max(0, (int)          (x2 - target.mx2)), 
-                                            Math.max(0, (int)          (y2 - target.my2)) );
+                                            Math.max(0,          x2 - target.mx2), 
+                                            Math.max(0,          y2 - target.my2) );
 				}
 			}
 			else

@@ -145,8 +145,8 @@ public class Tile {
 		short	id;
 		
 		// number of tiles covering the screen
-		px2 = (int) (mInfo.ScreenX / TileX);
-		py2 = (int) (mInfo.ScreenY / TileY);
+		px2 = mInfo.ScreenX / TileX;
+		py2 = mInfo.ScreenY / TileY;
 		
 		if( mInfo.ScreenX % TileX !=		0	)	px2++;
 		if( mInfo.ScreenY % TileY !=		0	)	py2++;

@@ -147,13 +147,13 @@ public class UITool {
 					ui.effect		= ParseUtil.GetInteger( data, idx );
 					idx+=4;
 					// trans and scales are stored as percent: 75 becomes 0.75.
-					ui.trans 		=	( float )ParseUtil.GetInteger( data, idx ) / (float)100;
+					ui.trans 		=	( float )ParseUtil.GetInteger( data, idx ) / 100;
 					idx+=4;
 					ui.energy		= ParseUtil.GetInteger( data, idx );
 					idx+=4;
-					ui.scalex		=	( float )ParseUtil.GetInteger( data, idx ) / (float)100;
+					ui.scalex		=	( float )ParseUtil.GetInteger( data, idx ) / 100;
 					idx+=4;
-					ui.scaley		=	( float )ParseUtil.GetInteger( data, idx ) / (float)100;
+					ui.scaley		=	( float )ParseUtil.GetInteger( data, idx ) / 100;
 					idx+=4;
 					ui.show			= 	( ParseUtil.GetInteger( data, idx ) == 1 ) ? true : false;
 					idx+=4;
@@ -248,7 +248,7 @@ public class UITool {
 			LoadSprite( ui.pattern );
 			UIList.add( ui );
 
-			UIList.get(num).layer = (float) layer;
+			UIList.get(num).layer = layer;
 			UIList.get(num).group 	= 	grp;
 			// The first copy is the anchor that every later button in the group links to.
 			if( i == 0 ) old	=	ui;
@@ -276,7 +276,7 @@ public class UITool {
 			ui.LoadSprite( obj.pattern );
 			UIList.add( obj );
 			
-			UIList.get(num).layer = (float) layer;
+			UIList.get(num).layer = layer;
 			UIList.get(num).group 	= 	grp;
 			if( i == 0 ) old	=	obj;
 			else		 UIList.get(num).SetLinkTo( old );
@@ -444,8 +444,7 @@ public class UITool {
 					}
 				} else if( mode == VisibleMode.LROTATE ) {
 					if( UIList.get(i).delay > 0 ) {
-						float 	val = (float) GameInfo.SinTBL[ UIList.get(i).delay ];
-						float 	inital	=	1.0f;
+						float 	val = GameInfo.SinTBL[ UIList.get(i).delay ];
 						
 						UIList.get(i).SetZoom( mGame, val, val ); 
 						UIList.get(i).angle -= 20.0f;
@@ -453,21 +452,20 @@ public class UITool {
 						// delay runs 1, 6, ... 86 for 18 frames at 20 degrees each, one full turn,
 						// before the reset.
 						if( UIList.get(i).delay >= 90 ) {
-							UIList.get(i).SetZoom( mGame, inital, inital );
+							UIList.get(i).SetZoom( mGame, 1.0f, 1.0f );
 							UIList.get(i).delay = 0;
 							UIList.get(i).angle = 0;
 						}
 					}
 				} else if( mode == VisibleMode.RROTATE ) {
 					if( UIList.get(i).delay > 0 ) {
-						float 	val = (float) GameInfo.SinTBL[ UIList.get(i).delay ];
-						float 	inital	=	1.0f;
+						float 	val = GameInfo.SinTBL[ UIList.get(i).delay ];
 						
 						UIList.get(i).SetZoom( mGame, val, val ); 
 						UIList.get(i).angle += 20.0f;
 						UIList.get(i).delay += 5;
 						if( UIList.get(i).delay >= 90 ) {
-							UIList.get(i).SetZoom( mGame, inital, inital );
+							UIList.get(i).SetZoom( mGame, 1.0f, 1.0f );
 							UIList.get(i).delay = 0;
 							UIList.get(i).angle = 0;
 						}
