@@ -129,8 +129,8 @@ public class Sprite {
 		}
 	}
 	
-	public void SetConfig(Bitmap.Config config_argb_8888) {
-		myConfig = config_argb_8888;
+	public void SetConfig(Bitmap.Config config) {
+		myConfig = config;
 	}
 	
 	public void SetAntialiasing(GL10 gc, boolean flag) {

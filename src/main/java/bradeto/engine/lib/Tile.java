@@ -30,11 +30,11 @@ public class Tile {
 	
 	public int		Offset[];
 	
-	public void LoadTile( GL10 gc, Context mContext, int Res, int Xsize, int Ysize ) {
+	public void LoadTile( GL10 gc, Context mContext, int Res, int TileWidth, int TileHeight ) {
 		gl 	  =	gc;
 		Tex.LoadTexture( gl, mContext, Res );
-		TileX = Xsize;
-		TileY = Ysize;
+		TileX = TileWidth;
+		TileY = TileHeight;
 		return;
 	}
 
